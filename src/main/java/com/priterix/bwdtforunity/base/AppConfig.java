@@ -15,6 +15,8 @@ public class AppConfig {
     public static String byteAdAppId = "YOUR_BYTE_AD_APP_ID";
     //微信APPID
     public static String WxAppId = "YOUR_WX_APP_ID";
+    //服务器地址，以/结尾
+    public static String BASE_URL = "https://api.example/az_baiwandati/";
 
     //横幅广告ID
     public static String BannerAdCode_Size6 [] = {"945384518","945384524","945384525","945384526","945384527","945384528","945384529",};

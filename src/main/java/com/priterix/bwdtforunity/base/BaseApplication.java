@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.webkit.WebView;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.priterix.bwdtforunity.SPUtil;
 import com.priterix.bwdtforunity.control.Super;
 import com.priterix.bwdtforunity.ui.dialog.StartAdDialog;
@@ -29,6 +31,7 @@ public class BaseApplication extends Application {
         Super.init(getApplicationContext());
         SPUtil.init(getApplicationContext());
         BaseHttp.initHttpRx(getApplicationContext());
+        SPUtil.put("androidid", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
 
         // From API 28, WebView cannot share one data directory across processes of an app. Each
         // non-main process gets its own suffix, and the main process keeps the default.
@@ -38,6 +41,7 @@ public class BaseApplication extends Application {
                 WebView.setDataDirectorySuffix(processName);
             }
         }
+        TTAdSdk.init(getApplicationContext(), buildConfig());
 
         WNAdSdk.initialize(
                 new WNAdConfig.Builder()

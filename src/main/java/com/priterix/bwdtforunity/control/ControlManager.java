@@ -312,7 +312,7 @@ public class ControlManager {
 
                         @Override
                         public void close() {
-                            sendMessage("showVideoCallBack", "success");
+                            ControlManager.sendMessage("showVideoCallBack", "success");
                         }
                     });
                     break;
@@ -328,7 +328,7 @@ public class ControlManager {
 
                         @Override
                         public void close() {
-                            sendMessage("showVideoCallBack", "success");
+                            ControlManager.sendMessage("showVideoCallBack", "success");
                         }
                     });
                     break;
@@ -355,7 +355,7 @@ public class ControlManager {
 
                                     boolean installed = getWxApi().isWXAppInstalled();
                                     if (!installed) {
-                                        sendMessage("onNotWeChat", "未安装微信");
+                                        ControlManager.sendMessage("onNotWeChat", "未安装微信");
                                     }
                                     WXWebpageObject webpageObject = new WXWebpageObject();
                                     webpageObject.webpageUrl = contents[0];
@@ -390,7 +390,7 @@ public class ControlManager {
                                 public boolean onResourceReady(Bitmap bmp, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                     boolean installed = getWxApi().isWXAppInstalled();
                                     if (!installed) {
-                                        sendMessage("onNotWeChat", "未安装微信");
+                                        ControlManager.sendMessage("onNotWeChat", "未安装微信");
                                     }
                                     WXImageObject imageObject = new WXImageObject(bmp);
                                     WXMediaMessage msg = new WXMediaMessage();
@@ -443,7 +443,7 @@ public class ControlManager {
                         @Override
                         public void run() {
                             try {
-                                String api = "https://api.example/az_baiwandati/monitor/Activate?mac=" + mac + "&oaid=" + oaid + "&imei=" + imei + "&androidid=" + androidid + "&uid=" + uid;
+                                String api = AppConfig.BASE_URL + "monitor/Activate?mac=" + mac + "&oaid=" + oaid + "&imei=" + imei + "&androidid=" + androidid + "&uid=" + uid;
                                 URL url = new URL(api);
                                 LogUtils.e(api);
                                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -472,7 +472,7 @@ public class ControlManager {
                     }
                     break;
                 case 99:
-                    sendMessage("overTenSecondsDialog", "success");
+                    ControlManager.sendMessage("overTenSecondsDialog", "success");
                     break;
                 case openTaskActivity:
                     UnityPlayer.currentActivity.startActivity(new Intent(UnityPlayer.currentActivity, TaskActivity.class));

@@ -1,0 +1,16 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x's view holder (not served by a registry).
+package com.chad.library.adapter.base;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+    public BaseViewHolder(View view) {
+        super(view);
+    }
+
+    public <T extends View> T getView(int viewId) {
+        return itemView.findViewById(viewId);
+    }
+}

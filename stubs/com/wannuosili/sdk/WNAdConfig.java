@@ -1,0 +1,24 @@
+// Stand-in for the WN SDK's config: takes the settings BaseApplication gives.
+package com.wannuosili.sdk;
+
+import android.content.Context;
+
+public class WNAdConfig {
+    public static class Builder {
+        public Builder setAppId(String appId) {
+            return this;
+        }
+
+        public Builder setDebug(boolean debug) {
+            return this;
+        }
+
+        public Builder setContext(Context context) {
+            return this;
+        }
+
+        public WNAdConfig build() {
+            return new WNAdConfig();
+        }
+    }
+}
