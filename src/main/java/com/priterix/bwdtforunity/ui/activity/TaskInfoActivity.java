@@ -240,7 +240,8 @@ public class TaskInfoActivity extends FragmentActivity {
         super.onStart();
         if (taskId == -1) {
             Toast.makeText(this, "任务错误，请重试", Toast.LENGTH_SHORT).show();
-            finish();
+            super.finish();
+            return;
         }
         if (loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.show();
