@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import com.priterix.bwdtforunity.base.AppConfig;
 import com.priterix.bwdtforunity.base.BaseHttp;
 import com.unity3d.player.UnityPlayer;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,11 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -46,6 +51,8 @@ public abstract class AppHarness {
         AppConfig.BASE_URL = server.url();
         BaseHttp.initHttpRx(app);
         AppConfig.Constance.downloadIdMap.clear();
+        // FileProvider keeps its roots for good; Robolectric gives each test new storage folders.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         UnityPlayer.currentActivity = Robolectric.setupActivity(Activity.class);
         // Past every throttle window left by an earlier test.
         later(6000);
@@ -100,5 +107,9 @@ public abstract class AppHarness {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }
