@@ -54,8 +54,6 @@ public abstract class AppHarness {
         // FileProvider keeps its roots for good; Robolectric gives each test new storage folders.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         UnityPlayer.currentActivity = Robolectric.setupActivity(Activity.class);
-        // Past every throttle window left by an earlier test.
-        later(6000);
     }
 
     @After

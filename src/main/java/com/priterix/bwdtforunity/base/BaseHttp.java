@@ -17,7 +17,7 @@ public class BaseHttp {
 
     public static void initHttpRx(Context context) {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new ShowJson());
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(logging).build();
         httpApi = new Retrofit.Builder()
                 .baseUrl(AppConfig.BASE_URL)
