@@ -18,6 +18,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,7 +58,7 @@ public class GameServer {
         String type = "application/json";
         if (path.endsWith(".png")) {
             // A task icon: a green square.
-            body = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAADAAAAAwCAIAAADYYG7QAAAAOklEQVR42u3OQQ0AAAgEoEtkINMZ1RbOBxsBSE2/EiEhISEhISEhISEhISEhISEhISEhISEhISGhOwuZdGiXDitbTgAAAABJRU5ErkJggg==");
+            body = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAADAAAAAwCAIAAADYYG7QAAAAOklEQVR42u3OQQ0AAAgEoEtkINMZ1RbOBxsBSE2/EiEhISEhISEhISEhISEhISEhISEhISEhISGhOwuZdGiXDitbTgAAAABJRU5ErkJggg==");
             type = "image/png";
         } else if (path.endsWith(".apk")) {
             body = new byte[20 * 1024];

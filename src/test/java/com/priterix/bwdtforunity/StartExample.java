@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +38,7 @@ public class StartExample {
     public void run() throws Exception {
         GameServer server = new GameServer();
         AppConfig.BASE_URL = server.url();
-        BaseHttp.initHttpRx(Robolectric.setupActivity(Activity.class).getApplicationContext());
+        BaseHttp.initHttpRx(RuntimeEnvironment.getApplication());
         System.out.println("game server stand-in at " + server.url());
 
         // Unity's activity, and the uid Unity hands over to open the task wall.
