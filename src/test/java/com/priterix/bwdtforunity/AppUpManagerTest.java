@@ -65,6 +65,8 @@ public class AppUpManagerTest extends AppHarness {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.priterix.bwdtforunity.fileprovider", install.getData().getAuthority());
+        // The package waits in this app's own folder, where other apps can't swap it.
+        assertTrue(install.getData().getPath().matches("/files/\\d+bwdtUpDateAPK\\.apk"));
         assertEquals(1, requests("update.apk").size());
 
         new AppUpManager.CreateBuild(activity).setContext(activity).setUrl("no-such-address")

@@ -20,6 +20,7 @@ import com.priterix.bwdtforunity.ad.VideoManager;
 import com.priterix.bwdtforunity.ad.YLBVideoAdapter;
 import com.priterix.bwdtforunity.base.BaseResult;
 import com.priterix.bwdtforunity.base.HttpObserver;
+import com.priterix.bwdtforunity.base.ShowJson;
 import com.priterix.bwdtforunity.bean.VideoAd;
 import com.priterix.bwdtforunity.control.DialogBannerManager;
 import com.priterix.bwdtforunity.control.TenMoneyBanner;
@@ -34,7 +35,10 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -57,7 +61,8 @@ public class PartsTest extends AppHarness {
         DialogBannerManager.getInstance().init();
         DialogBannerManager.getInstance().show(frame);
         assertEquals(2, frame.getChildCount());
-        assertNotNull(((ImageView) frame.getChildAt(1)).getDrawable());
+        assertNotNull(((ImageView) frame.getChildAt(0)).getDrawable());
+        assertFalse(frame.getChildAt(1) instanceof ImageView);
         DialogBannerManager.getInstance().close(frame);
         assertEquals(0, frame.getChildCount());
     }
@@ -232,9 +237,7 @@ public class PartsTest extends AppHarness {
     }
 
     private void deliver(Object end, String json) {
-        HttpObserver<VideoAd> observer = observer(end);
-        observer.onNext(result(json));
-        observer.onComplete();
+        Observable.just(result(json)).subscribe(observer(end));
     }
 
     @Test
@@ -248,7 +251,7 @@ public class PartsTest extends AppHarness {
 
         deliver(null, "{\"code\":404,\"message\":\"任务不存在\",\"data\":{\"status\":3}}");
         assertEquals("任务不存在", toast());
-        assertTrue(events.stream().allMatch("over"::equals) && !events.isEmpty());
+        assertEquals(List.of("over"), events);
         events.clear();
         ShadowToast.reset();
         HttpObserver.isToastErr = false;
@@ -259,7 +262,7 @@ public class PartsTest extends AppHarness {
         }
         deliver(null, "{\"code\":501,\"message\":\"忽略\",\"data\":{\"status\":3}}");
         assertNull(toast());
-        assertTrue(events.stream().allMatch("over"::equals) && !events.isEmpty());
+        assertEquals(List.of("over", "over"), events);
         events.clear();
 
         observer(null).onError(new IOException("connection refused"));
@@ -271,5 +274,9 @@ public class PartsTest extends AppHarness {
         deliver(gone, "{\"code\":200,\"message\":\"ok\",\"data\":{\"status\":3}}");
         deliver(new Dialog(gone), "{\"code\":200,\"message\":\"ok\",\"data\":{\"status\":3}}");
         assertEquals(List.of("over", "over"), events);
+
+        new ShowJson().log("--> GET /wall/task?note=100%");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("OkHttp--");
+        assertEquals("--> GET /wall/task?note=100%", logs.get(logs.size() - 1).msg);
     }
 }

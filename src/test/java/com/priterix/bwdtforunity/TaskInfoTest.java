@@ -29,6 +29,7 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -40,9 +41,11 @@ public class TaskInfoTest extends AppHarness {
     private static final String APP = "com.example.idiom";
     private final String apk = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + AppConfig.APP_NAME + "/成语大闯关1.apk";
     private TaskInfoActivity task;
+    private ActivityController<TaskInfoActivity> controller;
 
     private void open(int taskId) throws InterruptedException {
-        task = Robolectric.buildActivity(TaskInfoActivity.class, new Intent(app, TaskInfoActivity.class).putExtra("taskId", taskId)).setup().get();
+        controller = Robolectric.buildActivity(TaskInfoActivity.class, new Intent(app, TaskInfoActivity.class).putExtra("taskId", taskId)).setup();
+        task = controller.get();
         waitFor(() -> !ReflectionHelpers.<Dialog>getField(task, "loadingDialog").isShowing());
     }
 
@@ -107,6 +110,12 @@ public class TaskInfoTest extends AppHarness {
         assertEquals(server.url() + "apk/1.apk", download.getUri().toString());
         assertEquals(apk, download.getDestination().getPath());
 
+        // Back on the page before the file is there: the download is started again, not doubled.
+        long first = AppConfig.Constance.downloadIdMap.get(1);
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> AppConfig.Constance.downloadIdMap.get(1) != first);
+        assertEquals(1, shadowOf(manager).getRequestCount());
+        download = shadowOf(shadowOf(manager).getRequest(AppConfig.Constance.downloadIdMap.get(1)));
         download.setTotalSize(2000);
         download.setBytesSoFar(500);
         waitFor(() -> text(task, R.id.progressText).equals("正在下载 25%"));

@@ -77,6 +77,8 @@ public abstract class HttpObserver<T> implements Observer<BaseResult<T>>, Dispos
                 LogUtils.e(t.getMessage());
                 ToastUtils.makeToast(Super.getContext(), t.getMessage());
             }
+            // Disposing first ends the stream here, so onComplete doesn't run onOver a second time.
+            dispose();
             onError(new Throwable(""));
         } else if (t.getData() == null) {
             onResult();

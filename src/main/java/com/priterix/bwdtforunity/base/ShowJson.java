@@ -14,9 +14,10 @@ public class ShowJson implements HttpLoggingInterceptor.Logger {
     @Override
     public void log(String message) {
         try {
-            // UTF-8 is always supported in Java, so the empty catch is never reached.
             Log.e("OkHttp--", URLDecoder.decode(message, "UTF-8"));
-        } catch (UnsupportedEncodingException exception) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException exception) {
+            // A line that isn't valid URL encoding, such as "100%", is logged as it came.
+            Log.e("OkHttp--", message);
         }
     }
 }

@@ -356,6 +356,7 @@ public class ControlManager {
                                     boolean installed = getWxApi().isWXAppInstalled();
                                     if (!installed) {
                                         ControlManager.sendMessage("onNotWeChat", "未安装微信");
+                                        return false;
                                     }
                                     WXWebpageObject webpageObject = new WXWebpageObject();
                                     webpageObject.webpageUrl = contents[0];
@@ -391,14 +392,14 @@ public class ControlManager {
                                     boolean installed = getWxApi().isWXAppInstalled();
                                     if (!installed) {
                                         ControlManager.sendMessage("onNotWeChat", "未安装微信");
+                                        return false;
                                     }
                                     WXImageObject imageObject = new WXImageObject(bmp);
                                     WXMediaMessage msg = new WXMediaMessage();
                                     msg.mediaObject = imageObject;
-                                    // The thumbnail is scaled before bmp.recycle(), because a
-                                    // recycled bitmap cannot be drawn from.
+                                    // bmp belongs to Glide, which may hand it out again, so it
+                                    // is not recycled here.
                                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
-                                    bmp.recycle();
                                     // With an int literal, Java picks the (Bitmap, int) overload:
                                     // one JPEG pass at quality 32, without the size-limited loop.
                                     msg.thumbData = bmpToByteArray(thumbBmp, 32);
@@ -442,11 +443,12 @@ public class ControlManager {
                     new Thread() {
                         @Override
                         public void run() {
+                            HttpURLConnection connection = null;
                             try {
                                 String api = AppConfig.BASE_URL + "monitor/Activate?mac=" + mac + "&oaid=" + oaid + "&imei=" + imei + "&androidid=" + androidid + "&uid=" + uid;
                                 URL url = new URL(api);
                                 LogUtils.e(api);
-                                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                                connection = (HttpURLConnection) url.openConnection();
                                 // Connect waits up to 5000 ms; only a 200 response counts as
                                 // success. An IOException is printed and the report is not
                                 // retried.
@@ -457,9 +459,10 @@ public class ControlManager {
                                 } else {
                                     LogUtils.e("Get方式请求失败");
                                 }
-                                connection.disconnect();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } finally {
+                                if (connection != null) connection.disconnect();
                             }
                         }
                     }.start();

@@ -104,7 +104,8 @@ public class DialogBannerManager {
             @Override
             public void onAdShow(View view, int type) {
                 // The background image is added only while a dialog layout is attached and
-                // visible; it is removed first so repeated shows do not stack copies.
+                // visible; it is removed first so repeated shows do not stack copies, and goes in
+                // at index 0 so it sits behind the ad.
                 if (ad_layout != null && ad_layout.isShown() && back != null) {
                     ad_layout.removeView(back);
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -113,7 +114,7 @@ public class DialogBannerManager {
                     back.setLayoutParams(params);
                     Bitmap bm = BitmapFactory.decodeResource(UnityPlayer.currentActivity.getResources(), R.mipmap.banner_ad_back);
                     back.setImageBitmap(getNewBitmap(bm, params.width, params.height));
-                    ad_layout.addView(back);
+                    ad_layout.addView(back, 0);
                     LogUtils.ee("BannerManager调用了onAdShow");
                 }
                 // Each shown ad loads its replacement, so the next show() gets a freshly rendered

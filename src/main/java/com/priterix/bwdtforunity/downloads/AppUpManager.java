@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -29,6 +28,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.priterix.bwdtforunity.R;
+import com.priterix.bwdtforunity.control.Super;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,8 +48,7 @@ public class AppUpManager {
 
     private static AlertDialog downloadDialog;
     /* 保存app更新包地址 */
-    private static final String savePath = Environment.getExternalStorageDirectory().getAbsolutePath().
-            toString() + "/";
+    private static final String savePath = Super.getContext().getExternalFilesDir(null) + "/";
     private static final String saveFileName = savePath + System.currentTimeMillis() + "bwdtUpDateAPK.apk";
     private static int progress;
     private static ProgressBar mProgress;

@@ -58,6 +58,10 @@ public class DownLoads {
         return 0;
     }
 
+    public void cancel(long id, Context context) {
+        getManager(context).remove(id);
+    }
+
     public void installApk2(Context context, String path) {
         File apkfile = new File(path);
         Intent intent = new Intent(Intent.ACTION_VIEW);

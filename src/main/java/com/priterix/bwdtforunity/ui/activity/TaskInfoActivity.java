@@ -455,6 +455,8 @@ public class TaskInfoActivity extends FragmentActivity {
             Toast.makeText(TaskInfoActivity.this, "任务开始下载..", Toast.LENGTH_SHORT).show();
 
         } else {
+            // The download that left no file yet is cancelled before it is started again.
+            downLoads.cancel(id_, UnityPlayer.currentActivity);
             AppConfig.Constance.downloadIdMap.remove(obj.getTask_info().getId());
             downloadId = downLoads.download(UnityPlayer.currentActivity, obj.getTask_info().getTitle() + obj.getTask_info().getId(), obj.getTask_info().getUrl());
             AppConfig.Constance.downloadIdMap.put(obj.getTask_info().getId(), downloadId);
@@ -577,6 +579,13 @@ public class TaskInfoActivity extends FragmentActivity {
             super.finish();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        isRunThread = false;
+        isRunPlayTimeThread = false;
     }
 
     private String getAppPath(TaskInfo obj) {
