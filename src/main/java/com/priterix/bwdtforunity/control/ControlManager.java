@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
@@ -48,7 +47,7 @@ import java.net.URL;
  * that a case in handleMessage matches.
  */
 public class ControlManager {
-    private static long fillVideoShowTime;
+    private static long fullVideoShowTime;
     private static long videoShowTime;
     private static IWXAPI wxapi;
     private static boolean isFirst = true;
@@ -56,7 +55,7 @@ public class ControlManager {
     private static final int reListCode = 15;
     private static final int checkPermission = 16;//权限请求
     private static final int downloadPer = 17;//下载权限请求
-    private static boolean isShowVideo = false;
+    private static boolean isShowBanner = false;
     private static final int openTaskActivity = 18;//打开任务页
 
 
@@ -89,10 +88,10 @@ public class ControlManager {
         LogUtils.ee("showBanner-----" + condition);
         // Repeating the current state returns false and posts nothing; only a change of state
         // reaches showBottomBanner.
-        if (condition == isShowVideo) {
+        if (condition == isShowBanner) {
             return false;
         } else {
-            isShowVideo = condition;
+            isShowBanner = condition;
         }
         showBottomBanner(condition, 0, 0, true);
         return true;
@@ -150,10 +149,10 @@ public class ControlManager {
     public static boolean showFullScreenVideo() {
         // Same 5000 ms throttle as showRewardVideo, with its own timestamp, so reward and
         // full-screen videos do not block each other.
-        long time = System.currentTimeMillis() - fillVideoShowTime;
+        long time = System.currentTimeMillis() - fullVideoShowTime;
         if (time > 5000) {
             handler.sendEmptyMessageDelayed(4, 0);
-            fillVideoShowTime = System.currentTimeMillis();
+            fullVideoShowTime = System.currentTimeMillis();
         }
         return true;
     }
@@ -208,16 +207,16 @@ public class ControlManager {
     }
 
     public static boolean getDeviceInfo() {
-        ClipboardManager systemService = (ClipboardManager) UnityPlayer.currentActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) UnityPlayer.currentActivity.getSystemService(Context.CLIPBOARD_SERVICE);
         // Each field is wrapped as "|key=value|"; a field never stored comes out as "|imei=|".
         String imei = "|imei=" + SPUtil.getString("imei", "") + "|\n";
         String oaid = "|oaid=" + SPUtil.getString("oaid", "") + "|\n";
         String mac = "|mac=" + SPUtil.getString("mac", "") + "|\n";
         String uid = "|uid=" + SPUtil.getString("uid", "") + "|";
-        ClipData label = ClipData.newPlainText("Label", imei + oaid + mac + uid);
+        ClipData clipData = ClipData.newPlainText("Label", imei + oaid + mac + uid);
         // The toast shows even when the clipboard service is null and nothing was copied.
-        if (systemService != null) {
-            systemService.setPrimaryClip(label);
+        if (clipboard != null) {
+            clipboard.setPrimaryClip(clipData);
         }
         Toast.makeText(UnityPlayer.currentActivity, "复制成功", Toast.LENGTH_SHORT).show();
         return true;
@@ -360,15 +359,15 @@ public class ControlManager {
                                     }
                                     WXWebpageObject webpageObject = new WXWebpageObject();
                                     webpageObject.webpageUrl = contents[0];
-                                    WXMediaMessage wXMediaMessage = new WXMediaMessage(webpageObject);
-                                    wXMediaMessage.title = contents[1];
-                                    wXMediaMessage.description = contents[2];
-                                    wXMediaMessage.setThumbImage(resource);
+                                    WXMediaMessage mediaMessage = new WXMediaMessage(webpageObject);
+                                    mediaMessage.title = contents[1];
+                                    mediaMessage.description = contents[2];
+                                    mediaMessage.setThumbImage(resource);
                                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                                     // WXSceneSession sends to a chat; case 7 uses WXSceneTimeline
                                     // instead.
                                     req.scene = SendMessageToWX.Req.WXSceneSession;
-                                    req.message = wXMediaMessage;
+                                    req.message = mediaMessage;
                                     // The current time in ms serves as a transaction string for
                                     // this request.
                                     req.transaction = String.valueOf(System.currentTimeMillis());
@@ -395,17 +394,17 @@ public class ControlManager {
                                         return false;
                                     }
                                     WXImageObject imageObject = new WXImageObject(bmp);
-                                    WXMediaMessage msg = new WXMediaMessage();
-                                    msg.mediaObject = imageObject;
+                                    WXMediaMessage mediaMessage = new WXMediaMessage();
+                                    mediaMessage.mediaObject = imageObject;
                                     // bmp belongs to Glide, which may hand it out again, so it
                                     // is not recycled here.
                                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
                                     // With an int literal, Java picks the (Bitmap, int) overload:
                                     // one JPEG pass at quality 32, without the size-limited loop.
-                                    msg.thumbData = bmpToByteArray(thumbBmp, 32);
+                                    mediaMessage.thumbData = bmpToByteArray(thumbBmp, 32);
                                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                                     req.transaction = String.valueOf(System.currentTimeMillis());
-                                    req.message = msg;
+                                    req.message = mediaMessage;
                                     req.scene = SendMessageToWX.Req.WXSceneTimeline;
                                     getWxApi().sendReq(req);
 
@@ -418,7 +417,6 @@ public class ControlManager {
                     BannerBottomManager.getInstance().close();
                     break;
                 case 8:
-                    int[] point = (int[]) msg.obj;
                     // Full width; the height is width*0.83*0.2, e.g. 1080 px wide gives 179 px.
                     BannerBottomManager.getInstance().show(UnityPlayer.currentActivity, com.litemob.toponlib.Super.getWidth(),
                             (int) (com.litemob.toponlib.Super.getWidth() * 0.83 * 0.2), 0, BannerFrameLayout.Type.bottom);
@@ -518,33 +516,19 @@ public class ControlManager {
      * thumbnail.
      */
     public static byte[] bmpToByteArray(Bitmap bitmap, int quality) {
-        boolean ishorizontal;
-        int miniEdge = 10;
+        int miniEdge;
         if (bitmap.getHeight() > bitmap.getWidth()) {
             miniEdge = bitmap.getWidth();
-            ishorizontal = true;
         } else {
             miniEdge = bitmap.getHeight();
-            ishorizontal = false;
         }
         // RGB_565 drops alpha, which JPEG cannot store anyway.
         Bitmap newBitmap = Bitmap.createBitmap(miniEdge, miniEdge, Bitmap.Config.RGB_565);
 
         Canvas canvas = new Canvas(newBitmap);
-        int left = 0, top = 0, right = miniEdge, bottom = miniEdge;
-        float height, width;
-        if (ishorizontal) {
-            height = bitmap.getWidth();
-            width = bitmap.getWidth();
-        } else {
-            height = bitmap.getHeight();
-            width = bitmap.getHeight();
-        }
-
-        Rect rectSrc = new Rect(left, top, right, bottom);
-        Rect rectDest = new Rect(0, 0, (int) width, (int) height);
-        Paint paint = null;
-        canvas.drawBitmap(bitmap, rectSrc, rectDest, paint);
+        Rect rectSrc = new Rect(0, 0, miniEdge, miniEdge);
+        Rect rectDest = new Rect(0, 0, miniEdge, miniEdge);
+        canvas.drawBitmap(bitmap, rectSrc, rectDest, null);
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         newBitmap.compress(Bitmap.CompressFormat.JPEG, quality, output);
         // Only the temporary square is recycled; the caller still owns the bitmap passed in.
