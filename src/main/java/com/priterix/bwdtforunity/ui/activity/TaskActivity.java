@@ -73,9 +73,9 @@ public class TaskActivity extends FragmentActivity {
     }
 
     private void initListener() {
-        refresh_layout.setOnRefreshListener(this::resetDate);
+        refresh_layout.setOnRefreshListener(this::resetData);
         back_btn.setOnClickListener(v -> finish());
-        adapter.setOnItemClickListener((adapter12, view, position) -> {
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> {
             TaskListModel.ListBean data = adapter.getData().get(position);
             if(data.getIs_draw() == 2) {
                 ToastUtils.makeToast(TaskActivity.this, "任务已经完成啦～");
@@ -107,17 +107,17 @@ public class TaskActivity extends FragmentActivity {
                 @Override
                 public void success(VideoAd model) {
                     ToastUtils.makeToast(TaskActivity.this, "提现发起成功");
-                    resetDate();
+                    resetData();
                 }
 
                 @Override
                 public void success() {
-                    resetDate();
+                    resetData();
                 }
 
                 @Override
                 public void over() {
-                    resetDate();
+                    resetData();
                 }
             });
 
@@ -157,7 +157,7 @@ public class TaskActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        resetDate();
+        resetData();
     }
 
     public class Adapter extends BaseQuickAdapter<TaskListModel.ListBean, BaseViewHolder> {
@@ -184,7 +184,7 @@ public class TaskActivity extends FragmentActivity {
             }
         }
     }
-    final void resetDate() {
+    final void resetData() {
         if(loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.show();
         }

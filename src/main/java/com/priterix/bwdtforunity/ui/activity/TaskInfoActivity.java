@@ -447,16 +447,16 @@ public class TaskInfoActivity extends FragmentActivity {
     }
 
     private void checkRunningDownloadTask(TaskInfo obj) {
-        Long id_ = AppConfig.Constance.downloadIdMap.get(obj.getTask_info().getId());
+        Long runningId = AppConfig.Constance.downloadIdMap.get(obj.getTask_info().getId());
         long downloadId = 0;
-        if (id_ == null) {
+        if (runningId == null) {
             downloadId = downLoads.download(UnityPlayer.currentActivity, obj.getTask_info().getTitle() + obj.getTask_info().getId(), obj.getTask_info().getUrl());
             AppConfig.Constance.downloadIdMap.put(obj.getTask_info().getId(), downloadId);
             Toast.makeText(TaskInfoActivity.this, "任务开始下载..", Toast.LENGTH_SHORT).show();
 
         } else {
             // The download that left no file yet is cancelled before it is started again.
-            downLoads.cancel(id_, UnityPlayer.currentActivity);
+            downLoads.cancel(runningId, UnityPlayer.currentActivity);
             AppConfig.Constance.downloadIdMap.remove(obj.getTask_info().getId());
             downloadId = downLoads.download(UnityPlayer.currentActivity, obj.getTask_info().getTitle() + obj.getTask_info().getId(), obj.getTask_info().getUrl());
             AppConfig.Constance.downloadIdMap.put(obj.getTask_info().getId(), downloadId);
