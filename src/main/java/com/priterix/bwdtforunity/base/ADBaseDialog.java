@@ -30,9 +30,8 @@ public abstract class ADBaseDialog extends Dialog {
         Window window = getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
-            // -1 is MATCH_PARENT, so the dialog spans the screen width. A dim of 0.8 darkens most
-            // of what lies behind it.
-            params.width = -1;
+            // The dialog spans the screen width. A dim of 0.8 darkens most of what lies behind it.
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.dimAmount = .8f;
             window.setAttributes(params);
         }

@@ -99,15 +99,15 @@ public class AppUpManager {
         // 构造系统升级提示框
         AlertDialog.Builder builder = new AlertDialog.Builder(createBuild.getContext());
         View view = View.inflate(createBuild.getContext(), R.layout.app_updata_view, null);
-        LinearLayout background = (LinearLayout) view.findViewById(R.id.app_updata_back_view);
-        ImageView top_icon_1 = (ImageView) view.findViewById(R.id.top_icon_1);
-        TextView top_icon_2 = (TextView) view.findViewById(R.id.top_icon_2);
-        progress_001 = (TextView) view.findViewById(R.id.progress_001);
-        ScrollView scrollview = (ScrollView) view.findViewById(R.id.scrollview);
-        LinearLayout linearLayout_001 = (LinearLayout) view.findViewById(R.id.linearLayout_001);
-        progress_root = (RelativeLayout) view.findViewById(R.id.progress_root);
-        mProgress = (ProgressBar) view.findViewById(R.id.progressbar);
-        textview_progress = (TextView) view.findViewById(R.id.textview_progress);
+        LinearLayout background = view.findViewById(R.id.app_updata_back_view);
+        ImageView top_icon_1 = view.findViewById(R.id.top_icon_1);
+        TextView top_icon_2 = view.findViewById(R.id.top_icon_2);
+        progress_001 = view.findViewById(R.id.progress_001);
+        ScrollView scrollview = view.findViewById(R.id.scrollview);
+        LinearLayout linearLayout_001 = view.findViewById(R.id.linearLayout_001);
+        progress_root = view.findViewById(R.id.progress_root);
+        mProgress = view.findViewById(R.id.progressbar);
+        textview_progress = view.findViewById(R.id.textview_progress);
 
         progress_001.setText("立即更新");
 
@@ -135,7 +135,7 @@ public class AppUpManager {
 
         for (int i = 0; i < style.list.size(); i++) {
             View view_tmp = inflater.inflate(R.layout.item_tab_textview, linearLayout_001, false);
-            TextView textView = (TextView) view_tmp.findViewById(R.id.textview_001);
+            TextView textView = view_tmp.findViewById(R.id.textview_001);
             textView.setText("" + style.list.get(i));
             if (style.listTextColor != null) {
                 textView.setTextColor(Color.parseColor(style.listTextColor));

@@ -21,10 +21,6 @@ public class OO {
     static {
         try {
             keys = "YOUR_32_BYTE_AES_KEY_PLACEHOLDER".getBytes("utf-8");
-            StringBuilder stringBuffer = new StringBuilder();
-            for (int i = 0; i < keys.length; i++) {
-                stringBuffer.append(keys[i]).append(",");
-            }
         } catch (UnsupportedEncodingException e) {
             LogUtils.e("Aes init err！" + e.getLocalizedMessage());
         }

@@ -17,7 +17,7 @@ public class ToastUtils {
                 Context.LAYOUT_INFLATER_SERVICE);
         View toastView = inflater.inflate(R.layout.view_custom_toast,
                 null);
-        TextView textView = (TextView)toastView.findViewById(R.id.toast_msg);
+        TextView textView = toastView.findViewById(R.id.toast_msg);
         textView.setText(msg);
         textView.setTextColor(Color.parseColor("#FFFFFF"));
         Toast toast = new Toast(context);
@@ -36,7 +36,7 @@ public class ToastUtils {
                 Context.LAYOUT_INFLATER_SERVICE);
         View toastView = inflater.inflate(R.layout.view_custom_toast,
                 null);
-        TextView textView = (TextView)toastView.findViewById(R.id.toast_msg);
+        TextView textView = toastView.findViewById(R.id.toast_msg);
         textView.setText(msg);
         textView.setTextColor(Color.parseColor("#FFFFFF"));
         Toast toast = new Toast(context);
